@@ -1,0 +1,146 @@
+package com.privotec.ttplugins.admobcustomadapters.tiktokcustomadapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
+
+import java.util.List;
+
+/**
+ * AdMob custom-event banner that loads a TikTok express ad through TTPTikTokSdkWrapper and reports
+ * the rendered view back to AdMob.
+ */
+public class TTPTikTokCustomAdapterBanners implements CustomEventBanner {
+    private static final String TAG = TTPTikTokCustomAdapterBanners.class.getSimpleName();
+    private CustomEventBannerListener mAdmobListener;
+    private Context mContext;
+    private TTNativeExpressAd mTTNativeExpressAd;
+
+    private TTNativeExpressAd.ExpressAdInteractionListener mExpressAdInteractionListener = new TTNativeExpressAd.ExpressAdInteractionListener() {
+        @Override
+        public void onAdClicked(View view, int i) {
+            Log.v(TAG, "onAdClicked");
+            if (mAdmobListener != null) {
+                mAdmobListener.onAdClicked();
+            }
+        }
+
+        @Override
+        public void onAdShow(View view, int i) {
+            Log.v(TAG, "onAdShow");
+            if (mAdmobListener != null) {
+                mAdmobListener.onAdOpened();
+            }
+        }
+
+        @Override
+        public void onRenderFail(View view, String s, int i) {
+            Log.e(TAG, " onBannerFailed::code:" + i + "," + s);
+            if (mAdmobListener != null) {
+                // The TikTok render error code is passed to AdMob unchanged.
+                mAdmobListener.onAdFailedToLoad(i);
+            }
+        }
+
+        @Override
+        public void onRenderSuccess(View view, float v, float v1) {
+            Log.v(TAG, "onRenderSuccess");
+            // The banner counts as loaded only after render succeeds, not when the ad is fetched,
+            // so AdMob receives the rendered view.
+            if (mAdmobListener != null) {
+                mAdmobListener.onAdLoaded(view);
+            }
+        }
+    };
+
+    private void bindDislike(TTNativeExpressAd ad) {
+        // The cast requires the context passed to requestBannerAd to be an Activity; any other
+        // Context throws ClassCastException here.
+        ad.setDislikeCallback((Activity) mContext, new TTAdDislike.DislikeInteractionCallback() {
+            @Override
+            public void onSelected(int position, String s) {
+                Log.v(TAG, " onSelected::" + position);
+                // Picking a dislike reason is reported to AdMob as a close; cancel and refuse
+                // report nothing.
+                mAdmobListener.onAdClosed();
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onRefuse() {
+
+            }
+        });
+    }
+
+    @Override
+    public void requestBannerAd(Context context, CustomEventBannerListener customEventBannerListener, String s, AdSize adSize, final MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.v(TAG, "requestBannerAd:: " + s);
+        mAdmobListener = customEventBannerListener;
+        mContext = context;
+        // The server parameter string carries the app id, app name and placement id; if it can't
+        // be parsed, no request is made.
+        TTPTikTokSdkWrapper.TikTokKeys keys = TTPTikTokSdkWrapper.getInstance().parseTikTokKeys(s);
+        if (keys.valid) {
+            TTPTikTokSdkWrapper.getInstance().initSdk(context, keys.appId, keys.appName);
+            // The ad is requested at the AdMob slot's width and height.
+            TTPTikTokSdkWrapper.getInstance().loadBannersAd(keys.placementId, adSize.getWidth(), adSize.getHeight(), new TTPTikTokSdkWrapper.BannersListener() {
+                @Override
+                public void onError(int code, String message) {
+                    mAdmobListener.onAdFailedToLoad(code);
+                }
+
+                @Override
+                public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                    Log.v(TAG, "onNativeExpressAdLoad");
+                    if (null == ads || ads.size() == 0) {
+                        Log.v(TAG, "onNativeExpressAdLoad:ads == null || ads.size() == 0");
+                        // An empty or null result returns without calling the AdMob listener, so
+                        // AdMob gets neither a load nor a failure for this request.
+                        return;
+                    }
+                    // Only the first ad is used; this is the instance that onDestroy releases.
+                    mTTNativeExpressAd = ads.get(0);
+                    mTTNativeExpressAd.setExpressInteractionListener(mExpressAdInteractionListener);
+                    bindDislike(mTTNativeExpressAd);
+                    mTTNativeExpressAd.render();
+                }
+            });
+        } else {
+            Log.e(TAG, "not able to parse optional param for Tik Tok keys. will not request interstitial");
+            // Parse failure is reported with error code 0.
+            mAdmobListener.onAdFailedToLoad(0);
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mTTNativeExpressAd != null) {
+            mTTNativeExpressAd.destroy();
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+}
