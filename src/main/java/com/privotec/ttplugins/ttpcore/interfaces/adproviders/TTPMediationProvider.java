@@ -1,0 +1,13 @@
+package com.privotec.ttplugins.ttpcore.interfaces.adproviders;
+
+import java.util.List;
+
+public interface TTPMediationProvider {
+    interface InitializationListener {
+        void onInitializationComplete(Object status);
+    }
+
+    void initializeMediation(InitializationListener listener);
+
+    void setMobileAsConfig(boolean tagForChildDirectedTreatment, boolean isUA, List<String> testDevices);
+}

@@ -1,0 +1,4 @@
+package com.privotec.ttplugins.ttpcore.interfaces.adproviders;
+
+public interface TTPRewardedInterstitialAd {
+}
