@@ -1,0 +1,14 @@
+/* Stand-in for Google Play Games: the data a load answers with. */
+package com.google.android.gms.games;
+
+public class AnnotatedData<T> {
+    private final T mData;
+
+    public AnnotatedData(T data) {
+        mData = data;
+    }
+
+    public T get() {
+        return mData;
+    }
+}
