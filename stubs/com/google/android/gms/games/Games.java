@@ -11,6 +11,7 @@ import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -90,7 +91,7 @@ public final class Games {
         synchronized <T> Task<T> answer(T result) {
             int status = mFailNextStatus;
             mFailNextStatus = 0;
-            return status != 0 ? Tasks.<T>forException(new ApiException(status)) : Tasks.forResult(result);
+            return status != 0 ? Tasks.<T>forException(new ApiException(new Status(status))) : Tasks.forResult(result);
         }
 
         synchronized List<Achievement> achievements() {

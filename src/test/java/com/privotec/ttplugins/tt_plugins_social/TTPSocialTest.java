@@ -124,6 +124,7 @@ public class TTPSocialTest {
         assertEquals("g_time", leaderboard.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID));
 
         social.showLeaderboard("nope");
+        idle();
         assertEquals(LeaderboardsClient.ACTION_SHOW_ALL_LEADERBOARDS, nextScreen().getAction());
         assertEquals(Arrays.asList("OnSignIn:true", "OnSignOut:", "OnSignIn:true"), unity.getMessages());
     }
