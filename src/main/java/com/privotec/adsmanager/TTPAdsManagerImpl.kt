@@ -9,6 +9,7 @@ import com.privotec.adsmanager.adtypeimpls.TTPBannerAdImpl
 import com.privotec.adsmanager.adtypeimpls.TTPRewardedInterstitialAdImpl
 import com.privotec.adsmanager.adtypeimpls.interstitial.TTPInterstitialManagerImpl
 import com.privotec.adsmanager.adtypeimpls.rewardedVideo.TTPRewardedVideoManagerImpl
+import com.privotec.ttplugins.adproviders.TTPForwardConsent as TTPForwardConsentImpl
 import com.privotec.ttplugins.ttpcore.TTPAppLifeCycleMgr
 import com.privotec.ttplugins.ttpcore.TTPServiceManager
 import com.privotec.ttplugins.ttpcore.TTPSessionMgr

@@ -8,14 +8,18 @@ import com.google.ads.mediation.inmobi.InMobiConsent
 import com.inmobi.sdk.InMobiSdk
 import com.ironsource.mediationsdk.IronSource
 import com.mbridge.msdk.out.MBridgeSDKFactory
+import com.privotec.ttplugins.ttpcore.TTPServiceManager
 import com.privotec.ttplugins.ttpcore.interfaces.Analytics
+import com.privotec.ttplugins.ttpcore.interfaces.adproviders.TTPForwardConsent as ForwardConsent
 import com.unity3d.ads.metadata.MetaData
 import com.vungle.mediation.VungleConsent
 import com.vungle.warren.Vungle
 import org.json.JSONException
 import org.json.JSONObject
 
-class TTPForwardConsent(private var mAnalytics: Analytics?) {
+class TTPForwardConsent(private var mAnalytics: Analytics?) : ForwardConsent {
+
+    constructor(serviceMap: TTPServiceManager.ServiceMap) : this(serviceMap.getService(Analytics::class.java))
 
     companion object {
         private const val TAG = "TTPForwardConsent"
@@ -198,7 +202,7 @@ class TTPForwardConsent(private var mAnalytics: Analytics?) {
      * CCPA and GDPR are exclusive: a CCPA user only gets do-not-sell signals, and isUA, isInEU and
      * version are ignored on that path.
      */
-    internal fun setConsent(context: Context, consentData: TTPConsentData) {
+    override fun setConsent(context: Context, consentData: TTPConsentData) {
         Log.d(TAG, "setConsent::")
         if (consentData.isCcpaJurisdiction) {
             setConsentCCPA(context, consentData.gotConsent)
