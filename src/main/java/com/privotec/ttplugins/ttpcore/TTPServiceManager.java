@@ -6,6 +6,7 @@ import android.util.Log;
 import com.privotec.ttplugins.ttpcore.common.TTPAppInfo;
 import com.privotec.ttplugins.ttpcore.common.TTPConfiguration;
 import com.privotec.ttplugins.ttpcore.common.TTPLocalStorage;
+import com.privotec.ttplugins.ttpcore.common.houseinterstitial.TTPHouseInterstitialFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +37,7 @@ public class TTPServiceManager {
         mServiceMap.add(configuration);
         mServiceMap.add(sessionMgr);
         mServiceMap.add(new TTPAppLifeCycleMgr(activity, sessionMgr));
+        TTPHouseInterstitialFactory.getInstance().setActivity(activity);
 
         JSONObject globalConfig = configuration.getConfiguration(GLOBAL_CONFIG);
         JSONArray services = globalConfig.optJSONArray(SERVICES_KEY);
