@@ -21,6 +21,7 @@ public class ExampleGameRun {
     @Test
     public void play() {
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        game.get().getServiceManager().getServiceMap().getService(com.privotec.ttplugins.standins.PrivacySettingsStandIn.class).answer(com.privotec.ttplugins.ttpcore.enums.ConsentType.PERSONALIZED, false);
         idle(Duration.ofSeconds(15));
         System.out.println("== the player leaves for a minute");
         game.pause().stop();

@@ -11,7 +11,6 @@ import com.privotec.ttplugins.adproviders.rvs.AdmobRewardedAdsProvider
 import com.privotec.ttplugins.ttpcore.TTPServiceManager
 import com.privotec.ttplugins.ttpcore.TTPSessionMgr
 import com.privotec.ttplugins.ttpcore.common.TTPAppInfo
-import com.privotec.ttplugins.ttpcore.common.TTPConsentData
 import com.privotec.ttplugins.ttpcore.common.TTPUtils
 import com.privotec.ttplugins.ttpcore.enums.ConsentType
 import com.privotec.ttplugins.ttpcore.interfaces.Analytics
@@ -91,11 +90,11 @@ class TTPAdProviderImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: 
 
     private fun setConsent(context: Context, consentData: TTPConsentData, testDevices: List<String>) {
         mConsentData = consentData
-        Log.d(TAG, "setConsent = " + mConsentData.gotConsent() + ", " + mConsentMode)
+        Log.d(TAG, "setConsent = " + mConsentData.gotConsent + ", " + mConsentMode)
         // The mobile ads config is applied on every call, even when consent has not changed, so
         // child-directed, under-age and test-device settings always follow the latest privacy map.
         setMobileAdsConfig(
-            consentData.tagForChildDirectedTreatment(),
+            consentData.tagForChildDirectedTreatment,
             consentData.isUA, testDevices
         )
         // The compare-and-set of mConsentMode is done under the instance lock, so two racing
@@ -106,7 +105,7 @@ class TTPAdProviderImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: 
                 Log.d(TAG, "setConsent No need to set consent - consent has not changed.")
                 return
             }
-            mConsentMode = if (consentData.gotConsent()) {
+            mConsentMode = if (consentData.gotConsent) {
                 ConsentGiven.YES
             } else ConsentGiven.NO
         }
@@ -115,7 +114,7 @@ class TTPAdProviderImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: 
         }
         Log.v(
             TAG,
-            "addExtrasToRequest tagForChildDirectedTreatment " + if (consentData.tagForChildDirectedTreatment()) "YES" else "NO"
+            "addExtrasToRequest tagForChildDirectedTreatment " + if (consentData.tagForChildDirectedTreatment) "YES" else "NO"
         )
         mForwardConsent.setConsent(context, consentData)
     }
@@ -127,8 +126,8 @@ class TTPAdProviderImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: 
      */
     private fun consentChanged(consentGiven: ConsentGiven): Boolean {
         return (consentGiven == ConsentGiven.UNKNOWN ||
-                consentGiven == ConsentGiven.YES && !mConsentData.gotConsent() ||
-                consentGiven == ConsentGiven.NO && mConsentData.gotConsent())
+                consentGiven == ConsentGiven.YES && !mConsentData.gotConsent ||
+                consentGiven == ConsentGiven.NO && mConsentData.gotConsent)
     }
 
     private fun setMobileAdsConfig(
