@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameRun {
     @Test
-    public void play() {
+    public void play() throws InterruptedException {
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         game.get().getServiceManager().getServiceMap().getService(com.privotec.ttplugins.standins.PrivacySettingsStandIn.class).answer(com.privotec.ttplugins.ttpcore.enums.ConsentType.PERSONALIZED, false);
         idle(Duration.ofSeconds(15));
@@ -32,6 +32,10 @@ public class ExampleGameRun {
         game.pause().stop();
         idle(Duration.ofHours(1));
         game.restart().resume();
+        Thread.sleep(200); // the app-open ad is shown from a thread of its own
+        idle(Duration.ofSeconds(15));
+        System.out.println("== the player closes the app-open ad");
+        com.google.android.gms.ads.MobileAds.closeShownAd();
         idle(Duration.ofSeconds(15));
         game.pause().stop().destroy();
     }

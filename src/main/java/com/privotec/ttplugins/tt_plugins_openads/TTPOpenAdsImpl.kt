@@ -87,6 +87,8 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
     private var mCachedConsentMode = ConsentType.UNKNOWN
     private var mStatus: CachingAdStatus = CachingAdStatus.NotCached
     private var mAdNetwork: String? = null
+    // The remote config parameters that onRemoteConfigReady reads.
+    private val mRemoteParametersSet: Set<String> = setOf("appOpenAdMobKey", "disableAds")
 
     init {
         mAppInfo = serviceMap.getService(TTPAppInfo::class.java) as TTPAppInfo
