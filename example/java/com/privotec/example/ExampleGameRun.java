@@ -2,6 +2,12 @@ package com.privotec.example;
 
 import android.os.Looper;
 
+import com.google.android.gms.ads.MobileAds;
+import com.privotec.ttplugins.standins.AnalyticsStandIn;
+import com.privotec.ttplugins.standins.PrivacySettingsStandIn;
+import com.privotec.ttplugins.ttpcore.TTPServiceManager;
+import com.privotec.ttplugins.ttpcore.enums.ConsentType;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,15 +19,17 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the example game under Robolectric as a player would: a launch, a short pause, a long
- * background. README's start command runs it; the SDK's log shows what it did.
+ * Plays the example game under Robolectric as a player would: a launch where the player answers
+ * the consent prompt, a minute away, an hour away (a new session, with its app-open ad, which the
+ * player closes). README's start command runs it; the SDK's log shows what it did.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameRun {
     @Test
     public void play() throws InterruptedException {
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
-        game.get().getServiceManager().getServiceMap().getService(com.privotec.ttplugins.standins.PrivacySettingsStandIn.class).answer(com.privotec.ttplugins.ttpcore.enums.ConsentType.PERSONALIZED, false);
+        TTPServiceManager.ServiceMap services = game.get().getServiceManager().getServiceMap();
+        services.getService(PrivacySettingsStandIn.class).answer(ConsentType.PERSONALIZED, false);
         idle(Duration.ofSeconds(15));
         System.out.println("== the player leaves for a minute");
         game.pause().stop();
@@ -32,10 +40,14 @@ public class ExampleGameRun {
         game.pause().stop();
         idle(Duration.ofHours(1));
         game.restart().resume();
-        Thread.sleep(200); // the app-open ad is shown from a thread of its own
-        idle(Duration.ofSeconds(15));
+        // The app-open ad is shown from a thread of its own.
+        AnalyticsStandIn analytics = services.getService(AnalyticsStandIn.class);
+        for (int i = 0; i < 500 && analytics.getEvents().stream().noneMatch(e -> e.name.equals("OpenAds Ad Impression")); i++) {
+            Thread.sleep(10);
+            idle(Duration.ZERO);
+        }
         System.out.println("== the player closes the app-open ad");
-        com.google.android.gms.ads.MobileAds.closeShownAd();
+        MobileAds.closeShownAd();
         idle(Duration.ofSeconds(15));
         game.pause().stop().destroy();
     }
