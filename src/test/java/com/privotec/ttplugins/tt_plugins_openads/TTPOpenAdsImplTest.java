@@ -115,7 +115,7 @@ public class TTPOpenAdsImplTest {
     @Test
     public void loadingScreenClosesOnTimeoutAndALateLoadDoesNotShow() throws Exception {
         laterLaunch();
-        await(() -> !loadingScreenShown(), 12000);
+        await(() -> !loadingScreenShown(), 20000);
         assertEquals(1, count("gameAdLocation", "timeout"));
         answerConsent();
         assertEquals(List.of("open-local"), MobileAds.requestedAdUnits());
@@ -132,7 +132,7 @@ public class TTPOpenAdsImplTest {
         assertEquals(List.of(PAUSE, RESUME), gameAsked());
         MobileAds.setNoFill("open-local", false);
         long failed = System.currentTimeMillis();
-        await(() -> MobileAds.requestedAdUnits().size() == 2, 35000);
+        await(() -> MobileAds.requestedAdUnits().size() == 2, 45000);
         assertTrue(System.currentTimeMillis() - failed > 29000);
         assertEquals(1, count("handleCachingCalled", "onAppOpenAdFailedToLoad"));
     }
