@@ -746,6 +746,7 @@ mNoAdsPurchased=$mNoAdsPurchased"""
 
     override fun onILRD(ilrdParmas: JSONObject?) {
         Log.d(TAG, "onPaidEvent: ")
+        ilrdParmas?.let { mIlrdData = it }
     }
 
     override fun onLoaded() {}

@@ -6,6 +6,7 @@ import com.privotec.ttplugins.standins.TTPUnityMessengerStandIn;
 import com.privotec.ttplugins.testing.Game;
 import com.privotec.ttplugins.testing.GameRunner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -33,6 +34,9 @@ public class TTPOpenAdsUnityTest {
         List<String> heard = services.getService(TTPUnityMessengerStandIn.class).getMessages();
         assertEquals(List.of("OnOpenAdsShowLoadingScreen:", "OnOpenAdsCloseLoadingScreen:true", "OnOpenAdsShown:"), heard.subList(0, 3));
         assertTrue(heard.get(3), heard.get(3).startsWith("OnOpenAdsClosed:{"));
+        JSONObject closed = new JSONObject(heard.get(3).substring("OnOpenAdsClosed:".length()));
+        assertEquals(1.5, closed.getDouble("revenue"), 1e-9);
+        assertEquals("USD", closed.getString("currency"));
         assertFalse(loadingScreenShown());
     }
 }
