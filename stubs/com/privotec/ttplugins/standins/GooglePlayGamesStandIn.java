@@ -61,7 +61,7 @@ public class GooglePlayGamesStandIn implements GooglePlayGames, TTPService {
                 if (forceRequest) {
                     mCanceled = false;
                 }
-                GoogleSignInAccount account = new GoogleSignInAccount();
+                GoogleSignInAccount account = GoogleSignInAccount.createDefault();
                 for (TTPSignInListener listener : new ArrayList<>(mListeners)) {
                     listener.onSignInSuccess(account);
                 }

@@ -102,7 +102,7 @@ public class TTPAdProviderImplTest {
         assertEquals(List.of("applovin", "ironsource", "vungle", "mintegral", "inmobi", "unityads", "admob"),
                 events("forwardConsentMode").stream().map(e -> e.optString("adNetwork")).collect(Collectors.toList()));
         assertTrue(IronSource.getConsent());
-        assertTrue(AppLovinPrivacySettings.hasUserConsent());
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(activity.getApplicationContext()));
         assertEquals("1", InMobiConsent.getConsent().getString("gdpr"));
         assertEquals(1, (int) MBridgeSDKFactory.getMBridgeSDK().getConsentStatus());
         privacy.answer(ConsentType.PERSONALIZED, false);
@@ -112,7 +112,7 @@ public class TTPAdProviderImplTest {
         assertEquals(7, events("forwardConsentMode").size());
         assertTrue(IronSource.getConsent());
         assertEquals("YES", IronSource.getMetaData("do_not_sell"));
-        assertTrue(AppLovinPrivacySettings.isDoNotSell());
+        assertTrue(AppLovinPrivacySettings.isDoNotSell(activity.getApplicationContext()));
         assertEquals(Vungle.Consent.OPTED_OUT, Vungle.getCCPAStatus());
         assertTrue(MBridgeSDKFactory.getMBridgeSDK().getDoNotTrackStatus());
         assertEquals(false, MetaData.getCommitted("privacy.consent"));

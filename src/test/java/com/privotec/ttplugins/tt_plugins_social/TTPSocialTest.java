@@ -68,7 +68,7 @@ public class TTPSocialTest {
 
     @Test
     public void signInTakesServerStepsThenProgressBecomesIncrements() throws Exception {
-        Games.getAchievementsClient(activity, new GoogleSignInAccount()).increment("g_levels", 2);
+        Games.getAchievementsClient(activity, GoogleSignInAccount.createDefault()).increment("g_levels", 2);
         social.signIn(false);
         assertEquals(Collections.emptyList(), unity.getMessages());
         idle();
