@@ -1,15 +1,18 @@
 /*
  * Stand-in for the SDK's PrivacySettings plugin (a consent platform), which is not part of this
  * program. Consent is UNKNOWN, with an empty privacy map, until the user answers through
- * answer(consent, ccpaJurisdiction) (a test's own call, as the player would); then the privacy map
- * follows the answer and each listener is told. showConsentForm() tells the consent-form listeners
- * that the form is about to be shown.
+ * answer(consent, ccpaJurisdiction[, underAge]) (a test's own call, as the player would; not under
+ * age unless said); then the privacy map follows the answer, with the game's own settings from its
+ * configuration ttp/privacysettings.json ("tagForChildDirectedTreatment", "version"; a missing key
+ * stays out of the map), and each listener is told. showConsentForm() tells the consent-form
+ * listeners that the form is about to be shown.
  */
 package com.privotec.ttplugins.standins;
 
 import android.util.Log;
 
 import com.privotec.ttplugins.ttpcore.TTPServiceManager;
+import com.privotec.ttplugins.ttpcore.common.TTPConfiguration;
 import com.privotec.ttplugins.ttpcore.enums.ConsentType;
 import com.privotec.ttplugins.ttpcore.interfaces.PrivacySettings;
 import com.privotec.ttplugins.ttpcore.interfaces.internal.TTPService;
@@ -26,20 +29,34 @@ public class PrivacySettingsStandIn implements PrivacySettings, TTPService {
     private final List<Listener> mListeners = new ArrayList<>();
     private final List<ConsentFormListener> mFormListeners = new ArrayList<>();
     private final HashMap<String, Object> mPrivacyMap = new HashMap<>();
+    private final JSONObject mConfig;
     private ConsentType mConsent = ConsentType.UNKNOWN;
 
     public PrivacySettingsStandIn(TTPServiceManager.ServiceMap serviceMap, JSONObject globalConfig) {
+        mConfig = serviceMap.getService(TTPConfiguration.class).getConfiguration("privacysettings");
     }
 
-    /** The user's answer, in a GDPR jurisdiction (the EU) or a CCPA one. */
+    /** The user's answer, in a GDPR jurisdiction (the EU) or a CCPA one, not under age. */
     public void answer(ConsentType consent, boolean ccpaJurisdiction) {
-        Log.d(TAG, "answer: " + consent + (ccpaJurisdiction ? " (CCPA)" : " (GDPR)"));
+        answer(consent, ccpaJurisdiction, false);
+    }
+
+    /** The user's answer, with their answer to the age question. */
+    public void answer(ConsentType consent, boolean ccpaJurisdiction, boolean underAge) {
+        Log.d(TAG, "answer: " + consent + (ccpaJurisdiction ? " (CCPA)" : " (GDPR)") + (underAge ? " under age" : ""));
         List<Listener> listeners;
         synchronized (this) {
             mConsent = consent;
             mPrivacyMap.put("gotConsent", gotConsent(consent));
             mPrivacyMap.put("isInEU", !ccpaJurisdiction);
             mPrivacyMap.put("isCcpaJurisdiction", ccpaJurisdiction);
+            mPrivacyMap.put("isUA", underAge);
+            if (mConfig.has("tagForChildDirectedTreatment")) {
+                mPrivacyMap.put("tagForChildDirectedTreatment", mConfig.optBoolean("tagForChildDirectedTreatment"));
+            }
+            if (mConfig.has("version")) {
+                mPrivacyMap.put("version", mConfig.optString("version"));
+            }
             listeners = new ArrayList<>(mListeners);
         }
         for (Listener listener : listeners) {

@@ -21,6 +21,7 @@ import com.privotec.ttplugins.ttpcore.enums.ConsentType;
 import com.privotec.ttplugins.ttpcore.enums.TTPMediationType;
 import com.privotec.ttplugins.ttpcore.interfaces.adproviders.*;
 import com.unity3d.ads.metadata.MetaData;
+import com.vungle.mediation.VungleConsent;
 import com.vungle.warren.Vungle;
 
 import org.json.JSONObject;
@@ -116,6 +117,18 @@ public class TTPAdProviderImplTest {
         assertEquals(Vungle.Consent.OPTED_OUT, Vungle.getCCPAStatus());
         assertTrue(MBridgeSDKFactory.getMBridgeSDK().getDoNotTrackStatus());
         assertEquals(false, MetaData.getCommitted("privacy.consent"));
+    }
+
+    @Test
+    public void underAgeAnswerInAChildDirectedGameIsForwardedAsUnderAge() {
+        VungleConsent.updateConsentStatus(null, null);
+        privacy.answer(ConsentType.PERSONALIZED, false, true);
+        assertTrue(AppLovinPrivacySettings.isAgeRestrictedUser(activity.getApplicationContext()));
+        assertEquals("2", VungleConsent.getConsentMessageVersion());
+        RequestConfiguration configuration = MobileAds.getRequestConfiguration();
+        assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE, configuration.getTagForChildDirectedTreatment());
+        assertEquals(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE, configuration.getTagForUnderAgeOfConsent());
+        assertEquals(7, events("forwardConsentMode").stream().filter(e -> e.optBoolean("isUnderAge")).count());
     }
 
     @Test
