@@ -2,6 +2,7 @@ package com.privotec.adsmanager;
 
 import android.os.Looper;
 import android.util.Pair;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -69,16 +70,24 @@ public class TTPAdsManagerImplTest {
             public void onClosed(TTPAd ad) { }
             public void onILRDDataReceived(TTPAd ad, TTPILRDData data) { ilrd.add(data); }
         });
-        AdView view = (AdView) banner.getAdView();
+        FrameLayout host = new FrameLayout(game.get());
+        host.addView(banner.getAdView());
         banner.setAdSize(new TTPAdSize(TTPAdSize.TTPAdSizeType.LEADERBOARD, false));
-        assertEquals("728x90", view.getAdSize().toString());
-        // Adaptive: the screen's width (320 dp here) whatever the type.
+        banner.setAdUnitId("old");
+        assertEquals("728x90", ((AdView) banner.getAdView()).getAdSize().toString());
+        // Adaptive: the screen's width (320 dp here) whatever the type. A second size or ad unit id
+        // goes on a fresh view in the host's layout, keeping the other.
         banner.setAdSize(new TTPAdSize(TTPAdSize.TTPAdSizeType.LEADERBOARD, true));
-        assertEquals("320x50", view.getAdSize().toString());
+        assertEquals("320x50", ((AdView) banner.getAdView()).getAdSize().toString());
+        assertEquals("old", ((AdView) banner.getAdView()).getAdUnitId());
         assertEquals(Pair.create(320, 50), banner.getAdaptiveBannerSize());
 
         MobileAds.setNoFill("banner", true);
         banner.setAdUnitId("banner");
+        AdView view = (AdView) banner.getAdView();
+        assertEquals("320x50", view.getAdSize().toString());
+        assertEquals(1, host.getChildCount());
+        assertSame(view, host.getChildAt(0));
         banner.loadAd("banner");
         assertTrue(heard.isEmpty());
         idle();
@@ -139,7 +148,7 @@ public class TTPAdsManagerImplTest {
             idle();
         }
         assertEquals(List.of("inter", "inter"), MobileAds.requestedAdUnits());
-        assertEquals(List.of("loaded inter false", "loaded inter false"), heard);
+        assertEquals(List.of("loaded inter true", "loaded inter true"), heard);
 
         TTPAd first = manager.getShownInterstitial();
         manager.show();

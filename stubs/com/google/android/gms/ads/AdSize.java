@@ -32,6 +32,16 @@ public class AdSize {
     }
 
     @Override
+    public boolean equals(Object other) {
+        return other instanceof AdSize && ((AdSize) other).mWidth == mWidth && ((AdSize) other).mHeight == mHeight;
+    }
+
+    @Override
+    public int hashCode() {
+        return mWidth * 31 + mHeight;
+    }
+
+    @Override
     public String toString() {
         return mWidth + "x" + mHeight;
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' AdView (see MobileAds): a plain banner view. A load is answered
  * on the main looper; a filled one reports loaded, an impression and its ad unit's paid event.
+ * Like the real view, it takes its ad size and its ad unit id once each.
  */
 package com.google.android.gms.ads;
 
@@ -23,6 +24,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
+        if (mAdSize != null) throw new IllegalStateException("This AdView already has an ad size");
         mAdSize = adSize;
     }
 
@@ -31,6 +33,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (mAdUnitId != null) throw new IllegalStateException("This AdView already has an ad unit id");
         mAdUnitId = adUnitId;
     }
 
@@ -79,5 +82,8 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
+    }
+
+    public void destroy() {
     }
 }

@@ -3,6 +3,7 @@ package com.privotec.adsmanager.adtypeimpls
 import android.util.DisplayMetrics
 import android.util.Pair
 import android.view.View
+import android.view.ViewGroup
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -16,8 +17,9 @@ import com.privotec.ttplugins.ttpcore.interfaces.adproviders.TTPBannerAd
 import com.privotec.ttplugins.ttpcore.interfaces.adproviders.TTPBannerAdListener
 
 /**
- * Wraps one AdMob AdView as a banner provider; the view is created once and reused for every load,
- * size change and ad unit change.
+ * Wraps one AdMob AdView as a banner provider; the view is reused for every load. An AdView takes
+ * its size and its ad unit id once each, so a later size or ad unit change puts a fresh view, with
+ * the same listeners, in the old one's place.
  */
 class TTPBannerAdImpl(serviceMap: TTPServiceManager.ServiceMap) : TTPAdmobBaseAd(serviceMap), TTPBannerAd {
     override fun getTag() = "TTPBannerAdImpl"
@@ -32,7 +34,7 @@ class TTPBannerAdImpl(serviceMap: TTPServiceManager.ServiceMap) : TTPAdmobBaseAd
      * Built from the activity at construction, so this object has to be created while that
      * activity is alive.
      */
-    private val mAdmobAdView: AdView = AdView(mAppInfo.activity)
+    private var mAdmobAdView: AdView = AdView(mAppInfo.activity)
     private var mBannerAdsListener: TTPBannerAdListener? = null
     private var mLoaded = false
 
@@ -103,7 +105,9 @@ class TTPBannerAdImpl(serviceMap: TTPServiceManager.ServiceMap) : TTPAdmobBaseAd
     }
 
     override fun setAdSize(ttpAdSize: TTPAdSize) {
-        mAdmobAdView.setAdSize(admobAdSize(ttpAdSize))
+        val adSize = admobAdSize(ttpAdSize)
+        if (mAdmobAdView.adSize == null) mAdmobAdView.setAdSize(adSize)
+        else if (mAdmobAdView.adSize != adSize) replaceAdView(adSize, mAdmobAdView.adUnitId)
     }
 
     private fun admobAdSize(ttpAdSize: TTPAdSize): AdSize {
@@ -122,7 +126,27 @@ class TTPBannerAdImpl(serviceMap: TTPServiceManager.ServiceMap) : TTPAdmobBaseAd
     override fun setAdUnitId(adUnitId: String?) {
         // A null id becomes an empty string, which the view accepts as a value but cannot serve
         // ads for.
-        mAdmobAdView.adUnitId = adUnitId ?: ""
+        if (mAdmobAdView.adUnitId == null) mAdmobAdView.adUnitId = adUnitId ?: ""
+        else if (mAdmobAdView.adUnitId != (adUnitId ?: "")) replaceAdView(mAdmobAdView.adSize, adUnitId ?: "")
+    }
+
+    private fun replaceAdView(adSize: AdSize?, adUnitId: String?) {
+        val oldView = mAdmobAdView
+        mAdmobAdView = AdView(mAppInfo.activity).apply {
+            setBackgroundColor(0)
+            onPaidEventListener = oldView.onPaidEventListener
+            adListener = oldView.adListener
+            adSize?.let { setAdSize(it) }
+            adUnitId?.let { this.adUnitId = it }
+        }
+        // The fresh view holds no ad until the next load.
+        mLoaded = false
+        (oldView.parent as? ViewGroup)?.let { parent ->
+            val index = parent.indexOfChild(oldView)
+            parent.removeView(oldView)
+            parent.addView(mAdmobAdView, index, oldView.layoutParams)
+        }
+        oldView.destroy()
     }
 
     override fun getAdView(): View = mAdmobAdView

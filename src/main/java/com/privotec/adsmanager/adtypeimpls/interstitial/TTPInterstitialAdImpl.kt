@@ -19,7 +19,7 @@ class TTPInterstitialAdImpl(serviceMap: TTPServiceManager.ServiceMap,
     override fun getCurrentAdUnitKey() = key
 
     override fun reportAdLoaded(key: String, networkName: String) {
-        interstitialAdsListener.onLoaded(this, null, key, false)
+        interstitialAdsListener.onLoaded(this, null, key, true)
     }
 
     /**

@@ -113,7 +113,9 @@ class TTPInterstitialManagerImpl(private val serviceMap: TTPServiceManager.Servi
         cachingTimer = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
-                    // Runs on the Timer thread, not the main thread.
+                    // Runs on the Timer thread, not the main thread; the timer ends with this one
+                    // task, so its thread does not outlive it.
+                    this@apply.cancel()
                     cacheNextAd()
                 }
             }, delaySeconds * 1000)
