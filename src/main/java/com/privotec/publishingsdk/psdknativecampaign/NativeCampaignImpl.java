@@ -328,9 +328,12 @@ public class NativeCampaignImpl extends AppLifeCycleDelegate implements Configur
 
     @Override
     public void onShown(String path, String locationId) {
-        // The map is read without the lock, unlike the other accessors. lastSeen is updated only
+        // The map is read under the lock, like the other accessors. lastSeen is updated only
         // when the video manager accepts the shown path.
-        NativeCampaignLocation locationObject = mLocations.get(locationId);
+        NativeCampaignLocation locationObject;
+        synchronized (this) {
+            locationObject = mLocations.get(locationId);
+        }
         if (locationObject == null) {
             return;
         }

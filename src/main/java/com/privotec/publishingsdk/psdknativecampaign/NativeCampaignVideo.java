@@ -57,7 +57,7 @@ public class NativeCampaignVideo {
     private boolean mIsPlaying;
     private NativeCampaignVideoPlayer mPlayer;
     private String mFileName;
-    private String mFilePathOnDisc;
+    private volatile String mFilePathOnDisc;
     private long mCrc;
     private boolean mIsLocalVideo;
     private AssetFileDescriptor mFileAsd;
@@ -102,8 +102,8 @@ public class NativeCampaignVideo {
 
     /**
      * Lookup order: a bundled asset whose CRC matches, then an asset named by videoUrl, then an
-     * mp4 downloaded earlier into the cache dir. Only the two asset hits set mIsLocalVideo. A
-     * cached download leaves the flag as it was.
+     * mp4 downloaded earlier into the cache dir. The two asset hits set mIsLocalVideo, and a
+     * cached download clears it.
      */
     public boolean updateExistOnDisk(){
         AssetManager assetManager = mAppInfo.getActivity().getAssets();
@@ -115,6 +115,7 @@ public class NativeCampaignVideo {
                 if (fin != null){
                     PublishingSDKFileUtils tempFileUtil = new PublishingSDKFileUtils();
                     long crc = tempFileUtil.calcCRC(fin);
+                    fin.close();
                     if (mCrc == crc){
                         Log.v(TAG, "found " + mFileName + " that matches given crc. will play video from assets.");
                         mFilePathOnDisc = mFileName;
@@ -128,8 +129,9 @@ public class NativeCampaignVideo {
         }
 
         try{
-            InputStream fin = assetManager.open(mVideoUrl);
+            InputStream fin = mVideoUrl == null ? null : assetManager.open(mVideoUrl);
             if (fin != null) {
+                fin.close();
                 mFilePathOnDisc = mVideoUrl;
                 mIsLocalVideo = true;
                 return true;
@@ -142,6 +144,7 @@ public class NativeCampaignVideo {
         if (res != null && res.length > 0){
             for(File item : res){
                 if (item.getName().endsWith(".mp4")){
+                    mIsLocalVideo = false;
                     mFilePathOnDisc = item.getAbsolutePath();
                     return true;
                 }
@@ -183,6 +186,7 @@ public class NativeCampaignVideo {
                                     if (item.getName().endsWith(".mp4")){
                                         // If the archive holds several mp4 files, the last one
                                         // listed wins.
+                                        mIsLocalVideo = false;
                                         mFilePathOnDisc = item.getAbsolutePath();
                                     }else if (item.getName().endsWith(".zip")){
                                         fileUtils.removeFile(item.getAbsolutePath());
@@ -203,7 +207,7 @@ public class NativeCampaignVideo {
         };
 
         // The thread is not joined. mFilePathOnDisc is written from it while the UI thread may
-        // read it.
+        // read it, so it is volatile.
         new Thread(videoDownload).start();
     }
 

@@ -36,6 +36,7 @@ public class NativeCampaignVideoPlayer {
     private MediaPlayer mMediaPlayer;
     private final Animation mFadeInAnim;
     private TextureView mTextureView;
+    private Surface mSurface;
     private NativeCampaignVideoPlayerDelegate mDelegate;
     private final RelativeLayout mContainerView;
     private int mDevideWidth;
@@ -98,7 +99,7 @@ public class NativeCampaignVideoPlayer {
                     // The player is created only here, because setSurface needs a Surface backed
                     // by this texture.
                     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                        Surface s = new Surface(surface);
+                        mSurface = new Surface(surface);
                         try {
                             mMediaPlayer = new MediaPlayer();
                             if (!isLocalVideo) {
@@ -109,18 +110,23 @@ public class NativeCampaignVideoPlayer {
                                 // Assets are opened by descriptor with an offset and length, since
                                 // they may lie inside a larger file.
                                 AssetFileDescriptor afd = mAppInfo.getActivity().getAssets().openFd(path);
-                                mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
-                                // Closing the descriptor comes after setDataSource has been given
-                                // it.
-                                afd.close();
+                                // The descriptor is closed after setDataSource has been given it,
+                                // whether or not it took it.
+                                try {
+                                    mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+                                } finally {
+                                    afd.close();
+                                }
                             }
-                            mMediaPlayer.setSurface(s);
-                            // prepare blocks the UI thread until the video is ready; any failure
-                            // below is only logged and leaves the view without playback.
+                            mMediaPlayer.setSurface(mSurface);
+                            // prepare blocks the UI thread until the video is ready; a failure
+                            // is logged, and then the player is released and the view removed,
+                            // which tells the delegate.
                             mMediaPlayer.prepare();
                             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mMediaPlayer.setLooping(true);
                             mMediaPlayer.start();
+                            return;
                         } catch (IllegalArgumentException e) {
                             Log.e(TAG, "show:: execption - " + e.getMessage());
                         } catch (SecurityException e) {
@@ -130,6 +136,9 @@ public class NativeCampaignVideoPlayer {
                         } catch (IOException e) {
                             Log.e(TAG, "show:: execption - " + e.getMessage());
                         }
+                        mMediaPlayer.release();
+                        mMediaPlayer = null;
+                        stop();
                     }
 
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
@@ -137,9 +146,10 @@ public class NativeCampaignVideoPlayer {
                             mMediaPlayer.stop();
                         }
 
-                        // Returning false tells the TextureView not to release the SurfaceTexture
-                        // itself.
-                        return false;
+                        // Returning true tells the TextureView to release the SurfaceTexture
+                        // itself, now that the Surface built on it is released.
+                        mSurface.release();
+                        return true;
                     }
 
                     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
