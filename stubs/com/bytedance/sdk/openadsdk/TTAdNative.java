@@ -21,6 +21,10 @@ public class TTAdNative {
             TTAdSdk.onMainLooper(() -> listener.onError(ERROR_CODE_NO_PLACEMENT, "no placement id"));
             return;
         }
+        if (TTAdSdk.noFill()) {
+            TTAdSdk.onMainLooper(() -> listener.onNativeExpressAdLoad(Collections.emptyList()));
+            return;
+        }
         TTNativeExpressAd ad = new TTNativeExpressAd(mContext, adSlot);
         TTAdSdk.served(ad);
         TTAdSdk.onMainLooper(() -> listener.onNativeExpressAdLoad(Collections.singletonList(ad)));

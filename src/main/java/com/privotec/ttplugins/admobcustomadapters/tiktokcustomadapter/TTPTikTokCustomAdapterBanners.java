@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
@@ -108,8 +109,8 @@ public class TTPTikTokCustomAdapterBanners implements CustomEventBanner {
                     Log.v(TAG, "onNativeExpressAdLoad");
                     if (null == ads || ads.size() == 0) {
                         Log.v(TAG, "onNativeExpressAdLoad:ads == null || ads.size() == 0");
-                        // An empty or null result returns without calling the AdMob listener, so
-                        // AdMob gets neither a load nor a failure for this request.
+                        // An empty or null result is reported to AdMob as no fill.
+                        mAdmobListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                         return;
                     }
                     // Only the first ad is used; this is the instance that onDestroy releases.

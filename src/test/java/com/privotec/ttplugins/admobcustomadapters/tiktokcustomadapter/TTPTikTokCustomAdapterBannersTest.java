@@ -7,6 +7,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.privotec.example.ExampleGameActivity;
@@ -75,11 +76,15 @@ public class TTPTikTokCustomAdapterBannersTest {
         request(KEYS, new AdSize(0, 50));
         request("{\"appId\":\"5001\",\"appName\":\"Example game\",\"placementId\":\"\"}", AdSize.BANNER);
         int served = TTAdSdk.loadedAds().size();
+        TTAdSdk.setNoFill(true);
+        request(KEYS, AdSize.BANNER);
+        TTAdSdk.setNoFill(false);
         request("5001,Example game,9501", AdSize.BANNER);
         request("{\"appId\":\"5001\",\"appName\":\"Example game\"}", AdSize.BANNER);
         assertEquals(served, TTAdSdk.loadedAds().size());
         assertEquals(Arrays.asList("failed " + TTNativeExpressAd.ERROR_CODE_RENDER_SIZE,
-                "failed " + TTAdNative.ERROR_CODE_NO_PLACEMENT, "failed 0", "failed 0"), admob);
+                "failed " + TTAdNative.ERROR_CODE_NO_PLACEMENT, "failed " + AdRequest.ERROR_CODE_NO_FILL,
+                "failed 0", "failed 0"), admob);
         assertEquals(1, TTAdSdk.initCount());
     }
 }
