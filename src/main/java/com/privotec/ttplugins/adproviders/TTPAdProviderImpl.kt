@@ -306,7 +306,7 @@ class TTPAdProviderImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: 
     }
 
     override fun getServiceVersion(): String {
-        return TTPUtils.parseServiceVersion("BuildConfig.VERSION_NAME_ADPROVIDERS")
+        return TTPUtils.parseServiceVersion(BuildConfig.VERSION_NAME_ADPROVIDERS)
     }
 
     companion object {

@@ -95,6 +95,7 @@ public class TTPAdProviderImplTest {
         idle();
         assertEquals(List.of("mediation"), heard);
         assertEquals(List.of("TEST-DEVICE-1"), MobileAds.getRequestConfiguration().getTestDeviceIds());
+        assertEquals("5.6.0", ((TTPAdProviderImpl) provider).getServiceVersion());
     }
 
     @Test
