@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,9 @@ public class RemoteConfigDataManagerTest {
         String plain = "{\"parameters\":{\"level\":2}}";
         assertEquals(1, remoteConfig("game", sticky, "active_clok_experiments", "7;12").getGameConfig().get("level"));
         assertEquals(1, remoteConfig("game", plain, "active_clok_experiments", "7;12").getGameConfig().get("level"));
+        // A config without the feature keeps the saved one only while its experiment is active.
+        assertEquals(1, remoteConfig("active_clok_experiments", "7;12").getGameConfig().get("level"));
+        assertNull(remoteConfig("active_clok_experiments", "7").getGameConfig().get("level"));
         assertEquals(2, remoteConfig("game", plain, "active_clok_experiments", "7").getGameConfig().get("level"));
     }
 

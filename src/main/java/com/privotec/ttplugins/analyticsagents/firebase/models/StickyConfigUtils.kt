@@ -75,9 +75,10 @@ object StickyConfigUtils {
                 }
             }
         }
-        // Add any saved sticky that has no new config around.
+        // Add any saved sticky that has no new config around, while its experiment is still active.
         savedStickyFeatures.keys().forEach { stickyKey ->
-            if (!newFeatureConfig.has(stickyKey)) {
+            val savedStickyId = savedStickyFeatures.optJSONObject(stickyKey).getIdForFeature()
+            if (!newFeatureConfig.has(stickyKey) && savedStickyId != null && activeClokExperiments.contains(savedStickyId)) {
                 Log.d (TAG, "getAndHandleStickyData: saved feature $stickyKey found, but doesn't exist in new config, will use saved feature")
                 runCatching {
                     newFeatureConfig.put(stickyKey, savedStickyFeatures.opt(stickyKey))
