@@ -164,6 +164,7 @@ public class TTPSocial implements Social, TTPService, GooglePlayGames.TTPSignInL
                                     ttpAchievement.setIncremental(true);
                                 }
                             }
+                            achievements.release();
                         }
                         // Sign-in success is reported to the delegate only after the step counts
                         // are loaded. A failed load goes through handleSignInRequiredException
@@ -268,6 +269,10 @@ public class TTPSocial implements Social, TTPService, GooglePlayGames.TTPSignInL
                 // where 100.0 means complete.
                 int shadowNSteps = calculateTargetSteps(achievement.getTotalSteps(), progress);
                 int nSteps = calculateProgress(achievement.getCurrentSteps(), shadowNSteps);
+                // A target at or below the cached count sends nothing and keeps the count, since an
+                // increment takes only a positive number of steps.
+                if (nSteps <= 0)
+                    return;
 
                 mAchievementsClient.increment(achievement.getGoogleId(), nSteps);
                 // The cached count moves to the target right after the increment is sent, without

@@ -84,6 +84,10 @@ public class TTPSocialTest {
         assertEquals(5, games.getCurrentSteps("g_levels"));
         social.reportProgress("g_levels", 70);
         assertEquals(7, games.getCurrentSteps("g_levels"));
+        // A lower report sends nothing, so the next one adds only what is new.
+        social.reportProgress("levels", 50);
+        social.reportProgress("levels", 80);
+        assertEquals(8, games.getCurrentSteps("g_levels"));
         social.reportProgress("win", 99);
         assertFalse(games.isUnlocked("g_win"));
         social.reportProgress("g_win", 100);

@@ -16,4 +16,9 @@ public class AchievementBuffer implements Iterable<Achievement> {
     public Iterator<Achievement> iterator() {
         return mAchievements.iterator();
     }
+
+    /** Frees the buffer; it holds nothing after. */
+    public void release() {
+        mAchievements.clear();
+    }
 }
