@@ -248,7 +248,7 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
         mStatus = CachingAdStatus.NotCached
         // On each connectivity broadcast the network state is refreshed, and caching is tried
         // again when the device is online.
-        mAppInfo.activity.registerReceiver(object : BroadcastReceiver() {
+        val connectivityReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 mConnected = TTPUtils.isNetworkAvailable(mAppInfo.activity)
                 Log.d(TAG, "onConnectivityChanged:: connected - " + mConnected)
@@ -256,7 +256,12 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
                     handleCaching("onConnectivityChanged")
                 }
             }
-        }, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        }
+        mAppInfo.activity.registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        // The receiver holds the activity, so it is unregistered when the activity is destroyed.
+        appLifeCycleMgr.register(object : AppLifeCycleOptionalListener {
+            override fun onDestroy() = mAppInfo.activity.unregisterReceiver(connectivityReceiver)
+        })
         handleCaching("init")
     }
 
@@ -353,8 +358,9 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
                     null,
                     false
                 )
-                // This runs on the Timer thread, not the UI thread.
-                stopShowingLoadingScreen("timeout")
+                // This runs on the Timer thread, so the loading screen is closed on the UI thread,
+                // where the ad callbacks that also close it run.
+                mAppInfo.activity.runOnUiThread { stopShowingLoadingScreen("timeout") }
             }
         }, 10000)
     }
