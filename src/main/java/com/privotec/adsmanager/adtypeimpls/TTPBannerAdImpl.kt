@@ -126,8 +126,9 @@ class TTPBannerAdImpl(serviceMap: TTPServiceManager.ServiceMap) : TTPAdmobBaseAd
     override fun setAdUnitId(adUnitId: String?) {
         // A null id becomes an empty string, which the view accepts as a value but cannot serve
         // ads for.
-        if (mAdmobAdView.adUnitId == null) mAdmobAdView.adUnitId = adUnitId ?: ""
-        else if (mAdmobAdView.adUnitId != (adUnitId ?: "")) replaceAdView(mAdmobAdView.adSize, adUnitId ?: "")
+        val id = adUnitId ?: ""
+        if (mAdmobAdView.adUnitId == null) mAdmobAdView.adUnitId = id
+        else if (mAdmobAdView.adUnitId != id) replaceAdView(mAdmobAdView.adSize, id)
     }
 
     private fun replaceAdView(adSize: AdSize?, adUnitId: String?) {
