@@ -14,7 +14,7 @@ class TTPMediationProviderImpl(serviceMap: TTPServiceManager.ServiceMap) : TTPMe
         MobileAds.initialize(mAppInfo.activity) { status -> listener.onInitializationComplete(status) }
     }
 
-    override fun setMobileAsConfig(tagForChildDirectedTreatment: Boolean, isUA: Boolean, testDevices: List<String>) {
+    override fun setMobileAdsConfig(tagForChildDirectedTreatment: Boolean, isUA: Boolean, testDevices: List<String>) {
         val configuration = RequestConfiguration.Builder()
             .setTagForChildDirectedTreatment(
                 if (tagForChildDirectedTreatment) RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE

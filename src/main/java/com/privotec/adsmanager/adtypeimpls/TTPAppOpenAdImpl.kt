@@ -23,31 +23,31 @@ class TTPAppOpenAdImpl constructor(serviceMap: TTPServiceManager.ServiceMap) :
     private var mAppOpenAd: AppOpenAd? = null
     private var mAdUnitId: String? = null
 
-    var mInterstitialAdListener: TTPAppOpenAdListener? = null
+    var mAppOpenAdListener: TTPAppOpenAdListener? = null
     /**
      * Dismissal and show failure both drop the ad before telling the listener, so a listener that
      * reloads from these callbacks sees isLoaded false.
      */
     val fullScreenContentCallback = object : FullScreenContentCallback() {
         override fun onAdClicked() {
-            mInterstitialAdListener?.onClick(this@TTPAppOpenAdImpl)
+            mAppOpenAdListener?.onClick(this@TTPAppOpenAdImpl)
         }
 
         override fun onAdDismissedFullScreenContent() {
             resetAd()
-            mInterstitialAdListener?.onClosed(this@TTPAppOpenAdImpl)
+            mAppOpenAdListener?.onClosed(this@TTPAppOpenAdImpl)
         }
 
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
             resetAd()
-            mInterstitialAdListener?.onShowFailed(error.message)
+            mAppOpenAdListener?.onShowFailed(error.message)
         }
 
         override fun onAdImpression() {
         }
 
         override fun onAdShowedFullScreenContent() {
-            mInterstitialAdListener?.onShown(this@TTPAppOpenAdImpl)
+            mAppOpenAdListener?.onShown(this@TTPAppOpenAdImpl)
         }
     }
 
@@ -57,8 +57,8 @@ class TTPAppOpenAdImpl constructor(serviceMap: TTPServiceManager.ServiceMap) :
      */
     val onPaidEventListener = OnPaidEventListener { adValue ->
         val ilrdData: TTPILRDData? = createILRDData(adValue)
-        mInterstitialAdListener?.onILRDDataReceived(this@TTPAppOpenAdImpl, ilrdData)
-        mInterstitialAdListener?.onAdRevenuePaid(this@TTPAppOpenAdImpl, ilrdData)
+        mAppOpenAdListener?.onILRDDataReceived(this@TTPAppOpenAdImpl, ilrdData)
+        mAppOpenAdListener?.onAdRevenuePaid(this@TTPAppOpenAdImpl, ilrdData)
 
         mintegralROASDataPostback(adValue, mAdUnitId ?: "NA")
     }
@@ -76,7 +76,7 @@ class TTPAppOpenAdImpl constructor(serviceMap: TTPServiceManager.ServiceMap) :
                         // A failed load clears any ad held from an earlier load.
                         resetAd()
                         updateResponseInfoAndNetworkName(error.responseInfo)
-                        mInterstitialAdListener?.onFailedToLoad(
+                        mAppOpenAdListener?.onFailedToLoad(
                             this@TTPAppOpenAdImpl,
                             error.message
                         )
@@ -89,7 +89,7 @@ class TTPAppOpenAdImpl constructor(serviceMap: TTPServiceManager.ServiceMap) :
                         // callback is already tracked.
                         mAppOpenAd?.fullScreenContentCallback = fullScreenContentCallback
                         mAppOpenAd?.onPaidEventListener = onPaidEventListener
-                        mInterstitialAdListener?.onLoaded(this@TTPAppOpenAdImpl, null)
+                        mAppOpenAdListener?.onLoaded(this@TTPAppOpenAdImpl, null)
                     }
                 })
         }
@@ -104,7 +104,7 @@ class TTPAppOpenAdImpl constructor(serviceMap: TTPServiceManager.ServiceMap) :
     }
 
     override fun setAdListener(listener: TTPAppOpenAdListener?) {
-        mInterstitialAdListener = listener
+        mAppOpenAdListener = listener
     }
 
     override fun isLoaded(): Boolean {

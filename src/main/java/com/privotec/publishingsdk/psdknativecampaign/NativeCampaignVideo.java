@@ -527,7 +527,7 @@ public class NativeCampaignVideo {
         return mIsLocalVideo;
     }
 
-    public static long safedk_DateTime_getMillis_afa2d17c309fe74eda0d85cca52ab532(DateTime p0) {
+    public static long safedk_DateTime_getMillis_afa2d17c309fe74eda0d85cca52ab532(DateTime dateTime) {
         Logger.d("JodaTime|SafeDK: Call> Lorg/joda/time/DateTime;->getMillis()J");
         // When the joda-time SDK is disabled this returns 0, which makes the stored lastSeen 0.
         if (!DexBridge.isSDKEnabled("org.joda.time")) {
@@ -535,7 +535,7 @@ public class NativeCampaignVideo {
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("org.joda.time", "Lorg/joda/time/DateTime;->getMillis()J");
-        long millis = p0.getMillis();
+        long millis = dateTime.getMillis();
         startTimeStats.stopMeasure("Lorg/joda/time/DateTime;->getMillis()J");
         return millis;
     }

@@ -39,7 +39,7 @@ public class NativeCampaignVideoPlayer {
     private Surface mSurface;
     private NativeCampaignVideoPlayerDelegate mDelegate;
     private final RelativeLayout mContainerView;
-    private int mDevideWidth;
+    private int mDeviceWidth;
     private int mDeviceHeight;
 
     public NativeCampaignVideoPlayer(PublishingSDKAppInfo appInfo, RelativeLayout containerView){
@@ -56,7 +56,7 @@ public class NativeCampaignVideoPlayer {
         // the physical screen.
         if (Build.VERSION.SDK_INT >= 17) {
             display.getRealMetrics(metrics);
-            mDevideWidth = metrics.widthPixels;
+            mDeviceWidth = metrics.widthPixels;
             mDeviceHeight = metrics.heightPixels;
         } else {
             // Older platforms only expose the raw display size through hidden methods
@@ -68,7 +68,7 @@ public class NativeCampaignVideoPlayer {
 
                 // If reflection fails, both sizes stay 0 and the video view gets zero width and
                 // height.
-                mDevideWidth = (Integer) mGetRawW.invoke(display);
+                mDeviceWidth = (Integer) mGetRawW.invoke(display);
                 mDeviceHeight = (Integer) mGetRawH.invoke(display);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -162,9 +162,9 @@ public class NativeCampaignVideoPlayer {
                 });
 
                 // Position and size are given as percentages of the device screen; the position is the view's center
-                float param_width = (mDevideWidth * width) / 100;
+                float param_width = (mDeviceWidth * width) / 100;
                 float param_height = (mDeviceHeight * height) / 100;
-                float param_pos_x = (mDevideWidth * positionX) / 100;
+                float param_pos_x = (mDeviceWidth * positionX) / 100;
                 float param_pos_y = (mDeviceHeight * positionY) / 100;
 
                 mTextureView.setRotation(rotationAngle);

@@ -135,7 +135,7 @@ class TTPAdProviderImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: 
         isUA: Boolean,
         testDevices: List<String>,
     ) {
-        mMediationProvider.setMobileAsConfig(tagForChildDirectedTreatment, isUA, testDevices)
+        mMediationProvider.setMobileAdsConfig(tagForChildDirectedTreatment, isUA, testDevices)
     }
 
     override fun sendAdRequestEvent(adType: TTPAdType, adUnitId: String?) {

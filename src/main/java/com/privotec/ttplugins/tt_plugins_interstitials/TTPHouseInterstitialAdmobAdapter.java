@@ -19,7 +19,7 @@ public class TTPHouseInterstitialAdmobAdapter implements CustomEventInterstitial
     CustomEventInterstitialListener mListener;
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle) {
         mHouseInterstitial = TTPHouseInterstitialFactory.getInstance().createHouseInterstitial(this);
         mListener = customEventInterstitialListener;
         // Reports loaded at once, since there is nothing to fetch; show() on the house

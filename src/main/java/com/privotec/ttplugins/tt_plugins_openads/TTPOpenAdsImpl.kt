@@ -750,9 +750,9 @@ mNoAdsPurchased=$mNoAdsPurchased"""
         Log.d(TAG, "onAdClicked: adNetwork=$adNetwork")
     }
 
-    override fun onILRD(ilrdParmas: JSONObject?) {
+    override fun onILRD(ilrdParams: JSONObject?) {
         Log.d(TAG, "onPaidEvent: ")
-        ilrdParmas?.let { mIlrdData = it }
+        ilrdParams?.let { mIlrdData = it }
     }
 
     override fun onLoaded() {}

@@ -28,7 +28,7 @@ public class TTPHouseRVAdmobAdapter extends Adapter implements MediationRewarded
     private MediationRewardedAdCallback mRewardedAdCallback;
 
     @Override
-    public void initialize(Context context, InitializationCompleteCallback initializationCompleteCallback, List<MediationConfiguration> list) {
+    public void initialize(Context context, InitializationCompleteCallback initializationCompleteCallback, List<MediationConfiguration> mediationConfigurations) {
         Log.d(TAG, "TTPHouseRVAdmobAdapter  initialize");
 
         initializationCompleteCallback.onInitializationSucceeded();
@@ -45,7 +45,7 @@ public class TTPHouseRVAdmobAdapter extends Adapter implements MediationRewarded
     }
 
     @Override
-    public void loadRewardedAd(MediationRewardedAdConfiguration mediationBannerAdConfiguration, MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback) {
+    public void loadRewardedAd(MediationRewardedAdConfiguration mediationRewardedAdConfiguration, MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback) {
         // Load succeeds immediately with no fetch; the returned callback is kept for the show
         // events.
         mRewardedAdCallback = callback.onSuccess(this);

@@ -267,8 +267,8 @@ public class TTPSocial implements Social, TTPService, GooglePlayGames.TTPSignInL
                 // Worked example: totalSteps 10 and progress 45.0 give round(450 / 100.0) = 5
                 // target steps; with 2 current steps the increment is 3. Progress is a percentage,
                 // where 100.0 means complete.
-                int shadowNSteps = calculateTargetSteps(achievement.getTotalSteps(), progress);
-                int nSteps = calculateProgress(achievement.getCurrentSteps(), shadowNSteps);
+                int targetSteps = calculateTargetSteps(achievement.getTotalSteps(), progress);
+                int nSteps = calculateProgress(achievement.getCurrentSteps(), targetSteps);
                 // A target at or below the cached count sends nothing and keeps the count, since an
                 // increment takes only a positive number of steps.
                 if (nSteps <= 0)
@@ -278,7 +278,7 @@ public class TTPSocial implements Social, TTPService, GooglePlayGames.TTPSignInL
                 // The cached count moves to the target right after the increment is sent, without
                 // waiting for its result, so the next report sends only the difference from this
                 // target.
-                achievement.setCurrentSteps(shadowNSteps);
+                achievement.setCurrentSteps(targetSteps);
             } else {
                 // A non-incremental achievement is only unlocked at 100 or more. Lower progress is
                 // dropped.
@@ -289,8 +289,8 @@ public class TTPSocial implements Social, TTPService, GooglePlayGames.TTPSignInL
         }
     }
 
-    private int calculateProgress(int currentSteps, int shadowNSteps) {
-        return shadowNSteps - currentSteps;
+    private int calculateProgress(int currentSteps, int targetSteps) {
+        return targetSteps - currentSteps;
     }
 
     private int calculateTargetSteps(int totalSteps, double progress) {

@@ -28,7 +28,7 @@ public class TTPTikTokCustomAdapterBanners implements CustomEventBanner {
 
     private TTNativeExpressAd.ExpressAdInteractionListener mExpressAdInteractionListener = new TTNativeExpressAd.ExpressAdInteractionListener() {
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
             Log.v(TAG, "onAdClicked");
             if (mAdmobListener != null) {
                 mAdmobListener.onAdClicked();
@@ -36,7 +36,7 @@ public class TTPTikTokCustomAdapterBanners implements CustomEventBanner {
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             Log.v(TAG, "onAdShow");
             if (mAdmobListener != null) {
                 mAdmobListener.onAdOpened();
@@ -44,16 +44,16 @@ public class TTPTikTokCustomAdapterBanners implements CustomEventBanner {
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
-            Log.e(TAG, " onBannerFailed::code:" + i + "," + s);
+        public void onRenderFail(View view, String message, int code) {
+            Log.e(TAG, " onBannerFailed::code:" + code + "," + message);
             if (mAdmobListener != null) {
                 // The TikTok render error code is passed to AdMob unchanged.
-                mAdmobListener.onAdFailedToLoad(i);
+                mAdmobListener.onAdFailedToLoad(code);
             }
         }
 
         @Override
-        public void onRenderSuccess(View view, float v, float v1) {
+        public void onRenderSuccess(View view, float width, float height) {
             Log.v(TAG, "onRenderSuccess");
             // The banner counts as loaded only after render succeeds, not when the ad is fetched,
             // so AdMob receives the rendered view.
@@ -68,7 +68,7 @@ public class TTPTikTokCustomAdapterBanners implements CustomEventBanner {
         // Context throws ClassCastException here.
         ad.setDislikeCallback((Activity) mContext, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int position, String s) {
+            public void onSelected(int position, String value) {
                 Log.v(TAG, " onSelected::" + position);
                 // Picking a dislike reason is reported to AdMob as a close; cancel and refuse
                 // report nothing.
@@ -88,13 +88,13 @@ public class TTPTikTokCustomAdapterBanners implements CustomEventBanner {
     }
 
     @Override
-    public void requestBannerAd(Context context, CustomEventBannerListener customEventBannerListener, String s, AdSize adSize, final MediationAdRequest mediationAdRequest, Bundle bundle) {
-        Log.v(TAG, "requestBannerAd:: " + s);
+    public void requestBannerAd(Context context, CustomEventBannerListener customEventBannerListener, String serverParameter, AdSize adSize, final MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.v(TAG, "requestBannerAd:: " + serverParameter);
         mAdmobListener = customEventBannerListener;
         mContext = context;
         // The server parameter string carries the app id, app name and placement id; if it can't
         // be parsed, no request is made.
-        TTPTikTokSdkWrapper.TikTokKeys keys = TTPTikTokSdkWrapper.getInstance().parseTikTokKeys(s);
+        TTPTikTokSdkWrapper.TikTokKeys keys = TTPTikTokSdkWrapper.getInstance().parseTikTokKeys(serverParameter);
         if (keys.valid) {
             TTPTikTokSdkWrapper.getInstance().initSdk(context, keys.appId, keys.appName);
             // The ad is requested at the AdMob slot's width and height.

@@ -9,5 +9,5 @@ public interface TTPMediationProvider {
 
     void initializeMediation(InitializationListener listener);
 
-    void setMobileAsConfig(boolean tagForChildDirectedTreatment, boolean isUA, List<String> testDevices);
+    void setMobileAdsConfig(boolean tagForChildDirectedTreatment, boolean isUA, List<String> testDevices);
 }
