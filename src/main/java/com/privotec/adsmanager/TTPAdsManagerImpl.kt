@@ -49,11 +49,11 @@ public class TTPAdsManagerImpl constructor(serviceMap: TTPServiceManager.Service
         mMediationProvider = TTPMediationProviderImpl(serviceMap)
         mForwardConsent = TTPForwardConsentImpl(serviceMap)
         mServiceMap = serviceMap
-        // The cast throws if the service map holds no TTPAppInfo, so construction fails before any
+        // This throws if the service map holds no TTPAppInfo, so construction fails before any
         // lifecycle listener is registered.
-        mAppInfo = serviceMap.getService(TTPAppInfo::class.java) as TTPAppInfo
+        mAppInfo = serviceMap.getService(TTPAppInfo::class.java)
 
-        (serviceMap.getService(TTPAppLifeCycleMgr::class.java) as TTPAppLifeCycleMgr).register(object : TTPAppLifeCycleMgr.Listener {
+        serviceMap.getService(TTPAppLifeCycleMgr::class.java).register(object : TTPAppLifeCycleMgr.Listener {
             override fun onStart(bundle: Bundle?) {
 
             }

@@ -23,7 +23,7 @@ class TTPImpressionHandler(serviceMap: TTPServiceManager.ServiceMap, adType: TTP
     private val mAnalytics: Analytics?
     private val mAppsFlyer: AppsFlyer?
     private val mAdType: TTPAdType
-    private var mRevenueTracker: RevenueTracker?
+    private val mRevenueTracker: RevenueTracker?
     private val mAdManager: TTPAdsManager
 
     /**
@@ -58,7 +58,7 @@ class TTPImpressionHandler(serviceMap: TTPServiceManager.ServiceMap, adType: TTP
         }
 
         if (this.mRevenueTracker != null) {
-            this.mRevenueTracker!!.trackAdUserProperties(this.mAdType, ilrdData.revenue)
+            this.mRevenueTracker.trackAdUserProperties(this.mAdType, ilrdData.revenue)
         }
 
         // Each sender checks its own services, so a missing Analytics still lets the AppsFlyer

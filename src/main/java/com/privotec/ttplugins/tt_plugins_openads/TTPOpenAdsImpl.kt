@@ -91,15 +91,15 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
     private val mRemoteParametersSet: Set<String> = setOf("appOpenAdMobKey", "disableAds")
 
     init {
-        mAppInfo = serviceMap.getService(TTPAppInfo::class.java) as TTPAppInfo
-        mPopupMgr = serviceMap.getService(PopupMgr::class.java) as PopupMgr?
-        mPopupNotifier = serviceMap.getService(PopupNotifier::class.java) as PopupNotifier?
-        mEcpm = serviceMap.getService(ECPMService::class.java) as ECPMService?
-        mAnalytics = serviceMap.getService(Analytics::class.java) as Analytics?
-        mLocalStorage = serviceMap.getService(TTPLocalStorage::class.java) as TTPLocalStorage
-        mAppsFlyer = serviceMap.getService(AppsFlyer::class.java) as AppsFlyer?
-        mSessionMgr = serviceMap.getService(TTPSessionMgr::class.java) as TTPSessionMgr
-        mAdProvider = serviceMap.getService(TTPAdProvider::class.java) as TTPAdProvider
+        mAppInfo = serviceMap.getService(TTPAppInfo::class.java)
+        mPopupMgr = serviceMap.getService(PopupMgr::class.java)
+        mPopupNotifier = serviceMap.getService(PopupNotifier::class.java)
+        mEcpm = serviceMap.getService(ECPMService::class.java)
+        mAnalytics = serviceMap.getService(Analytics::class.java)
+        mLocalStorage = serviceMap.getService(TTPLocalStorage::class.java)
+        mAppsFlyer = serviceMap.getService(AppsFlyer::class.java)
+        mSessionMgr = serviceMap.getService(TTPSessionMgr::class.java)
+        mAdProvider = serviceMap.getService(TTPAdProvider::class.java)
 
         mAppOpenProvider = mAdProvider.getAppOpenProvider()
         mAppOpenProvider.setListener(this)
@@ -112,7 +112,7 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
         }
 
         val appLifeCycleMgr: TTPAppLifeCycleMgr =
-            serviceMap.getService(TTPAppLifeCycleMgr::class.java) as TTPAppLifeCycleMgr
+            serviceMap.getService(TTPAppLifeCycleMgr::class.java)
         appLifeCycleMgr.register(object : AppLifeCycleOptionalListener {
             override fun onStart(intent: Bundle?) {
                 mAnalytics?.logEvent(
@@ -160,14 +160,14 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
                 mApplicationInBG = true
             }
         })
-        val billing = serviceMap.getService(Billing::class.java) as Billing?
+        val billing = serviceMap.getService(Billing::class.java)
         if (billing != null) {
             billing.registerNoAdsItemPurchasedListener(this)
             mNoAdsPurchased = billing.isNoAdsItemPurchased
         }
         val remoteConfig = serviceMap.getService(
             RemoteConfig::class.java
-        ) as RemoteConfig?
+        )
         if (remoteConfig != null) {
             if (remoteConfig.isEnabled) {
                 mWaitForRemote = true
@@ -176,7 +176,7 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
         }
         mPrivacySettings = serviceMap.getService(
             PrivacySettings::class.java
-        ) as PrivacySettings?
+        )
         if (mPrivacySettings != null) {
             mCachedConsentMode = mPrivacySettings.consent
             // When consent is still unknown, the last consent stored on disk is used, so caching
@@ -199,26 +199,24 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
                 stopShowingLoadingScreen("consent will be shown")
             }
         }
-        mListeners = ArrayList<TTPOpenAdsDelegate>()
-        val messenger = serviceMap.getService(TTPUnityMessenger::class.java) as TTPUnityMessenger?
+        val messenger = serviceMap.getService(TTPUnityMessenger::class.java)
         if (messenger != null) {
             externalListener = TTPUnityOpenAdsDelegate(messenger)
         } else {
-            val context = mAppInfo.activity as Context
-            externalListener = TTPNativeOpenAdsDelegate(context)
+            externalListener = TTPNativeOpenAdsDelegate(mAppInfo.activity)
         }
         mListeners.add(externalListener)
         // This object is also a listener, so its own onClosed, showLoadingScreen and
         // closeLoadingScreen keep the popup manager and pause state in step with the external
         // listener.
         mListeners.add(this)
-        val configGeneral: JSONObject = (serviceMap.getService(
+        val configGeneral: JSONObject = serviceMap.getService(
             TTPConfiguration::class.java
-        ) as TTPConfiguration).getConfiguration("openads")
+        ).getConfiguration("openads")
         mKey = configGeneral.optString("appOpenAdMobKey")
-        val configAdditional: JSONObject = (serviceMap.getService(
+        val configAdditional: JSONObject = serviceMap.getService(
             TTPConfiguration::class.java
-        ) as TTPConfiguration).getConfiguration("additionalConfig")
+        ).getConfiguration("additionalConfig")
         // A key in additionalConfig overrides the "openads" one. A key cached from earlier remote
         // config overrides both.
         mKey = configAdditional.optString("appOpenAdMobKey", mKey)
@@ -296,9 +294,7 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
     }
 
     private fun appOpenBackFromBackground(): Boolean {
-        return mPopupMgr?.let {
-            mPopupMgr.appOpenBackFromBackground()
-        } ?: false
+        return mPopupMgr?.appOpenBackFromBackground() ?: false
     }
 
     private fun shouldShowAdAfterBackground(sessionState: SessionState): Boolean =
@@ -328,9 +324,7 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
         // Setting this flag stops a late onAdLoaded from showing an ad after the player was let
         // back into the game.
         mTimeOutPassed = true
-        mTimerShowing?.let {
-            it.cancel()
-        }
+        mTimerShowing?.cancel()
         mTimerShowing = null
         // The loading screen is closed only when no ad is on screen. While an ad is showing, the
         // close comes through dismissAds instead.
@@ -447,9 +441,7 @@ mNoAdsPurchased=$mNoAdsPurchased"""
     }
 
     private fun popupMgrShouldShow(): Boolean {
-        return mPopupMgr?.let {
-            mPopupMgr.shouldShow(TTPsourceType.TTP_OPENADS)
-        } ?: true
+        return mPopupMgr?.shouldShow(TTPsourceType.TTP_OPENADS) ?: true
     }
 
     private fun closeAndNotify() {
@@ -592,59 +584,43 @@ mNoAdsPurchased=$mNoAdsPurchased"""
     }
 
     override fun onShown() {
-        mPopupMgr?.let { mPopupMgr ->
-            mPopupMgr.onShow(
-                TTPsourceType.TTP_OPENADS,
-                "NA",
-                mAdNetwork ?: "admob-unknown"
-            )
-        }
-        mPopupNotifier?.let { mPopupNotifier ->
-            mPopupNotifier.requestPopupAction(
-                PopupNotifier.Action.PAUSE,
-                TTPOpenAdsImpl::class.simpleName
-            )
-        }
+        mPopupMgr?.onShow(
+            TTPsourceType.TTP_OPENADS,
+            "NA",
+            mAdNetwork ?: "admob-unknown"
+        )
+        mPopupNotifier?.requestPopupAction(
+            PopupNotifier.Action.PAUSE,
+            TTPOpenAdsImpl::class.simpleName
+        )
     }
 
     override fun onShowFailed() {
-        mPopupMgr?.let { mPopupMgr ->
-            mPopupMgr.onShowFailed(TTPsourceType.TTP_OPENADS)
-        }
+        mPopupMgr?.onShowFailed(TTPsourceType.TTP_OPENADS)
     }
 
     override fun onClosed(ilrdData: JSONObject?) {
-        mPopupNotifier?.let { mPopupNotifier ->
-            mPopupNotifier.requestPopupAction(
-                PopupNotifier.Action.RESUME,
-                TTPOpenAdsImpl::class.simpleName
-            )
-        }
+        mPopupNotifier?.requestPopupAction(
+            PopupNotifier.Action.RESUME,
+            TTPOpenAdsImpl::class.simpleName
+        )
     }
 
     override fun showLoadingScreen() {
-        mPopupMgr?.let { mPopupMgr ->
-            mPopupMgr.onShow(TTPsourceType.TTP_LOADING_SCREEN)
-        }
-        mPopupNotifier?.let { mPopupNotifier ->
-            mPopupNotifier.requestPopupAction(
-                PopupNotifier.Action.PAUSE,
-                TTPOpenAdsImpl::class.simpleName
-            )
-        }
+        mPopupMgr?.onShow(TTPsourceType.TTP_LOADING_SCREEN)
+        mPopupNotifier?.requestPopupAction(
+            PopupNotifier.Action.PAUSE,
+            TTPOpenAdsImpl::class.simpleName
+        )
     }
 
     override fun closeLoadingScreen(result: Boolean) {
         if (result) {
-            mPopupMgr?.let { mPopupMgr ->
-                mPopupMgr.onClose(TTPsourceType.TTP_LOADING_SCREEN)
-            }
-            mPopupNotifier?.let { mPopupNotifier ->
-                mPopupNotifier.requestPopupAction(
-                    PopupNotifier.Action.RESUME,
-                    TTPOpenAdsImpl::class.simpleName
-                )
-            }
+            mPopupMgr?.onClose(TTPsourceType.TTP_LOADING_SCREEN)
+            mPopupNotifier?.requestPopupAction(
+                PopupNotifier.Action.RESUME,
+                TTPOpenAdsImpl::class.simpleName
+            )
         }
     }
 
@@ -660,18 +636,16 @@ mNoAdsPurchased=$mNoAdsPurchased"""
         // A copy of the impression data is handed to the listeners. The field is then reset for
         // the next ad.
         try {
-            val iterator: Iterator<*> = mIlrdData.keys()
+            val iterator = mIlrdData.keys()
             while (iterator.hasNext()) {
-                val key = iterator.next() as String
+                val key = iterator.next()
                 iLRDData.put(key, mIlrdData.get(key))
             }
 
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        mPopupMgr?.let { mPopupMgr ->
-            mPopupMgr.onClose(TTPsourceType.TTP_OPENADS)
-        }
+        mPopupMgr?.onClose(TTPsourceType.TTP_OPENADS)
         for (lis in mListeners) {
             lis.onClosed(iLRDData)
         }
@@ -713,7 +687,6 @@ mNoAdsPurchased=$mNoAdsPurchased"""
         }
         //we don't cache while the application is in BG
         mTimerCaching?.cancel()
-        mTimerCaching = null
         mTimerCaching = Timer()
         mTimerCaching?.schedule(object : TimerTask() {
             override fun run() {
@@ -731,9 +704,7 @@ mNoAdsPurchased=$mNoAdsPurchased"""
         Log.d(TAG, "local log - adShow , params - " + mAppOpenProvider.adShowEventParameters)
         Log.v(TAG, "local log - custom_ad_impression params - " + mAppOpenProvider.createFirebaseAdImpressionEvent())
         externalListener.onShown()
-        mPopupMgr?.let { mPopupMgr ->
-            mPopupMgr.onDidShow(TTPsourceType.TTP_OPENADS)
-        }
+        mPopupMgr?.onDidShow(TTPsourceType.TTP_OPENADS)
     }
 
     override fun onAdFailedToShow(adError: String?) {

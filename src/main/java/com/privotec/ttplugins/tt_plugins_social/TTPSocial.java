@@ -64,21 +64,21 @@ public class TTPSocial implements Social, TTPService, GooglePlayGames.TTPSignInL
 
     public TTPSocial(TTPServiceManager.ServiceMap services, JSONObject configuration)
     {
-        mAppInfo = (TTPAppInfo)services.getService(TTPAppInfo.class);
+        mAppInfo = services.getService(TTPAppInfo.class);
         mActivity = mAppInfo.getActivity();
 
-        TTPAppLifeCycleMgr lifeCycleMgr = (TTPAppLifeCycleMgr)services.getService(TTPAppLifeCycleMgr.class);
+        TTPAppLifeCycleMgr lifeCycleMgr = services.getService(TTPAppLifeCycleMgr.class);
         lifeCycleMgr.register(new AppLifeCycleOptionalListener() {});
 
-        mTTPGoogleSignInService = (GooglePlayGames)services.getService(GooglePlayGames.class);
+        mTTPGoogleSignInService = services.getService(GooglePlayGames.class);
         mTTPGoogleSignInService.addGoogleSignInListener(this, false);
 
-        TTPUnityMessenger messenger = (TTPUnityMessenger)services.getService(TTPUnityMessenger.class);
+        TTPUnityMessenger messenger = services.getService(TTPUnityMessenger.class);
         // mDelegate stays null without a Unity messenger, so every delegate call is null-checked.
         if(messenger != null)
             mDelegate = new TTPUnitySocialDelegate(messenger);
 
-        TTPConfiguration ttpconf = (TTPConfiguration)services.getService(TTPConfiguration.class);
+        TTPConfiguration ttpconf = services.getService(TTPConfiguration.class);
         mConfig = ttpconf.getConfiguration(TTP_SOCIAL_CONFIG_FILE);
 
         setupAchievements();

@@ -48,8 +48,8 @@ class RemoteConfigDataManager(serviceMap: TTPServiceManager.ServiceMap, globalCo
         private set
 
     init {
-        mContext = (serviceMap.getService(TTPAppInfo::class.java) as TTPAppInfo).activity.applicationContext
-        mLocalStorage = serviceMap.getService(TTPLocalStorage::class.java) as TTPLocalStorage
+        mContext = serviceMap.getService(TTPAppInfo::class.java).activity.applicationContext
+        mLocalStorage = serviceMap.getService(TTPLocalStorage::class.java)
         // A failed fetch leaves the values activated before in place, and those are used.
         FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { task ->
             Log.d(TAG, "fetchAndActivate: successful=${task.isSuccessful}")
