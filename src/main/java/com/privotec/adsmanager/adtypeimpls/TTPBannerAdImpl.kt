@@ -1,5 +1,6 @@
 package com.privotec.adsmanager.adtypeimpls
 
+import android.graphics.Color
 import android.util.DisplayMetrics
 import android.util.Pair
 import android.view.View
@@ -39,8 +40,8 @@ class TTPBannerAdImpl(serviceMap: TTPServiceManager.ServiceMap) : TTPAdmobBaseAd
     private var mLoaded = false
 
     init {
-        // Zero is fully transparent, so no backdrop shows behind the banner before or between ads.
-        mAdmobAdView.setBackgroundColor(0)
+        // No backdrop shows behind the banner before or between ads.
+        mAdmobAdView.setBackgroundColor(Color.TRANSPARENT)
         // Each paid event is forwarded as ILRD data and also posted back with the view's current
         // ad unit id.
         mAdmobAdView.onPaidEventListener = OnPaidEventListener { adValue ->
@@ -134,7 +135,7 @@ class TTPBannerAdImpl(serviceMap: TTPServiceManager.ServiceMap) : TTPAdmobBaseAd
     private fun replaceAdView(adSize: AdSize?, adUnitId: String?) {
         val oldView = mAdmobAdView
         mAdmobAdView = AdView(mAppInfo.activity).apply {
-            setBackgroundColor(0)
+            setBackgroundColor(Color.TRANSPARENT)
             onPaidEventListener = oldView.onPaidEventListener
             adListener = oldView.adListener
             adSize?.let { setAdSize(it) }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
@@ -346,8 +347,8 @@ public class TTPSocial implements Social, TTPService, GooglePlayGames.TTPSignInL
         if (exception instanceof ApiException) {
             int statusCode = ((ApiException) exception).getStatusCode();
             Log.w(TAG, "handleSignInRequiredException::statusCode: " + statusCode);
-            // 4 asks for a new sign-in attempt, 26504 always ends as a failed sign-in
-            if (statusCode == 4 || statusCode == 26504) {
+            // SIGN_IN_REQUIRED asks for a new sign-in attempt, 26504 always ends as a failed sign-in
+            if (statusCode == CommonStatusCodes.SIGN_IN_REQUIRED || statusCode == 26504) {
                 // After a canceled sign-in, failure is reported instead of prompting again from
                 // here.
                 if (mTTPGoogleSignInService.signInWasCanceled() || statusCode == 26504) {

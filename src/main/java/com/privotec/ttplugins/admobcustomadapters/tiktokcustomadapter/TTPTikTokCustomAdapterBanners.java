@@ -122,8 +122,7 @@ public class TTPTikTokCustomAdapterBanners implements CustomEventBanner {
             });
         } else {
             Log.e(TAG, "not able to parse optional param for Tik Tok keys. will not request interstitial");
-            // Parse failure is reported with error code 0.
-            mAdmobListener.onAdFailedToLoad(0);
+            mAdmobListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
 
     }

@@ -24,7 +24,7 @@ object StickyConfigUtils {
 
         val activeClokExperiments = newConfig.optString(ACTIVE_CLOK_EXPERIMENTS).split(";")
         // Get the game data to check for parameters, we can't just ignore parameters on root
-        val parameters = newConfig.optJSONObject(RemoteConfigDataManager.CONFIG_KEY_GAME)?.optJSONObject("parameters")
+        val parameters = newConfig.optJSONObject(RemoteConfigDataManager.CONFIG_KEY_GAME)?.optJSONObject(FeatureConfig.PARAMETERS_KEY)
 
         // Handle sticky :
         // We want to use all saved sticky features if they are still active, else use the new feature.
