@@ -54,7 +54,7 @@ public class NativeCampaignVideoPlayer {
         Display display = mAppInfo.getActivity().getWindowManager().getDefaultDisplay();
         // getRealMetrics reports the whole display, including system bars, so percentages refer to
         // the physical screen.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(metrics);
             mDeviceWidth = metrics.widthPixels;
             mDeviceHeight = metrics.heightPixels;
