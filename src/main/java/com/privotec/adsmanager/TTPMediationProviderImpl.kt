@@ -8,7 +8,7 @@ import com.privotec.ttplugins.ttpcore.interfaces.adproviders.TTPMediationProvide
 
 /** Starts AdMob mediation and tags its requests, through MobileAds. */
 class TTPMediationProviderImpl(serviceMap: TTPServiceManager.ServiceMap) : TTPMediationProvider {
-    private val mAppInfo = serviceMap.getService(TTPAppInfo::class.java) as TTPAppInfo
+    private val mAppInfo: TTPAppInfo = serviceMap.getService(TTPAppInfo::class.java)
 
     override fun initializeMediation(listener: TTPMediationProvider.InitializationListener) {
         MobileAds.initialize(mAppInfo.activity) { status -> listener.onInitializationComplete(status) }
