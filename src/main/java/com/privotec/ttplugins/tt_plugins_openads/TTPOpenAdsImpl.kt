@@ -74,7 +74,7 @@ class TTPOpenAdsImpl(serviceMap: TTPServiceManager.ServiceMap, globalConfig: JSO
     private val mPrivacySettings: PrivacySettings?
 
     //external
-    private var mListeners: MutableList<TTPOpenAdsDelegate> = ArrayList()
+    private val mListeners: MutableList<TTPOpenAdsDelegate> = ArrayList()
     private val externalListener: TTPOpenAdsDelegate
     private var mKey: String? = null
     private var mCachedKeyExists = false
